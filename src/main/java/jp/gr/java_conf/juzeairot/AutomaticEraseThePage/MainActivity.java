@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -44,7 +44,7 @@ import net.nend.android.NendAdInterstitial;
  * preferences under keys suffixed with the page index. Unprotected pages are erased once their
  * date arrives. It is the TextWatcher for every page's EditText and marks unsaved pages.
  */
-public class MainActivity extends c implements TextWatcher, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
     private String pageAfterSave;
     Opening opening = new Opening();
     private String passwordText = null;
