@@ -52,8 +52,7 @@ class Launcher {
 
     /** Stores a saved page whose erase date is the given number of days from today. */
     static void store(int page, String text, int days, String flag) {
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, days);
+        Calendar date = inDays(days);
         diary().edit().putString("sEdit" + page, text).putString("hogoFlag" + page, flag)
                 .putInt("year" + page, date.get(Calendar.YEAR))
                 .putInt("month" + page, date.get(Calendar.MONTH) + 1)
@@ -62,9 +61,14 @@ class Launcher {
 
     /** The "month/day" label that a page saved with the given erase days shows. */
     static String dateLabel(int days) {
+        Calendar date = inDays(days);
+        return (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DATE) + text(R.string.day);
+    }
+
+    private static Calendar inDays(int days) {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, days);
-        return (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DATE) + text(R.string.day);
+        return date;
     }
 
     static String text(int id) {
