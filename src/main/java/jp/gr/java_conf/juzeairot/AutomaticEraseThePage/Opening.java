@@ -24,8 +24,6 @@ public class Opening extends AppCompatActivity {
     public static boolean lockEnabled;
     public static String savedPassword;
     public int unlockType;
-    // Fallback password that always unlocks the app
-    private final String masterPassword = "YOUR_MASTER_PASSWORD";
     int baseInputType;
     NendAdRewardedVideo rewardVideo;
     Button submitButton, rewardButton;
@@ -72,7 +70,7 @@ public class Opening extends AppCompatActivity {
     public void onClick(View v) {
         enteredPassword = passwordField.getText().toString();
 
-        if (enteredPassword.equals(savedPassword) || enteredPassword.equals(masterPassword)) {
+        if (enteredPassword.equals(savedPassword)) {
             handler.postDelayed(new LaunchMainActivity(), 0);
         } else {
             Toast.makeText(getBaseContext(), R.string.wrongPassword, Toast.LENGTH_SHORT).show();

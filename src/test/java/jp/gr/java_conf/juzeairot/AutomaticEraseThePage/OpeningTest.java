@@ -51,10 +51,12 @@ public class OpeningTest {
         assertEquals(View.GONE, visibility(opening, R.id.rewardBtn));
         EditText field = opening.findViewById(R.id.editText);
 
-        field.setText("abd");
-        opening.findViewById(R.id.btn).performClick();
-        assertEquals(text(R.string.wrongPassword), toast());
-        assertNull(follow(opening, 2000));
+        for (String wrong : new String[] {"abd", "YOUR_MASTER_PASSWORD"}) {
+            field.setText(wrong);
+            opening.findViewById(R.id.btn).performClick();
+            assertEquals(text(R.string.wrongPassword), toast());
+            assertNull(follow(opening, 2000));
+        }
 
         field.setText("abc");
         opening.findViewById(R.id.btn).performClick();
