@@ -52,14 +52,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     private void showAdPasswordDialog(){
         //レイアウトXMLを操作できるようにする
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.app_lock_dialog,(ViewGroup)findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.app_lock_dialog,findViewById(R.id.layout_root));
 
         //ダイアログテキストをlayout.xmlのtxt1にセット
-        TextView dialogText = (TextView)layout.findViewById(R.id.txt1);
+        TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getString(R.string.messageWithAd));
 
         //パス入力用入力欄を隠す
-        EditText dialogPass = (EditText)layout.findViewById(R.id.edit1);
+        EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setVisibility(View.GONE);
 
         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.show();
 
         //OKボタン領域のlayout.xml内のidを取得
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
         //OKボタンがクリックされたときの指示
         ok.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
         });
         //キャンセルボタン領域のlayout.xml内のidを取得
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         //キャンセルボタンがクリックされたときの指示
         cancel.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -103,13 +103,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     private void showPassOnlyDialog(){
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.app_lock_dialog,(ViewGroup)findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.app_lock_dialog,findViewById(R.id.layout_root));
 
-        TextView dialogText = (TextView)layout.findViewById(R.id.txt1);
+        TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getString(R.string.passOnlyMessage2));
 
         //パス入力用入力欄を隠す
-        EditText dialogPass = (EditText)layout.findViewById(R.id.edit1);
+        EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setVisibility(View.GONE);
 
         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
         });
         //キャンセルボタン領域のlayout.xml内のidを取得
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         //キャンセルボタンがクリックされたときの指示
         cancel.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -147,17 +147,17 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     //暗証番号確認用ダイアログ
     private void showPasswordConfirm() {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.app_lock_dialog, (ViewGroup) findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.app_lock_dialog, findViewById(R.id.layout_root));
 
-        TextView dialogText = (TextView) layout.findViewById(R.id.txt1);
+        TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getPasswordText());
 
         //入力欄を隠す
-        EditText dialogPass = (EditText) layout.findViewById(R.id.edit1);
+        EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setVisibility(View.GONE);
 
         //cancelボタンをしまう
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         cancel.setVisibility(View.GONE);
 
         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,12 +195,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
         //レイアウトXMLを操作できるようにする
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.app_lock_dialog,(ViewGroup)findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.app_lock_dialog,findViewById(R.id.layout_root));
 
-        final TextView dialogText = (TextView)layout.findViewById(R.id.txt1);
+        final TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getString(R.string.message2));
 
-        final EditText dialogPass = (EditText)layout.findViewById(R.id.edit1);
+        final EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setFilters(new InputFilter[]{
 
                 new InputFilter() {
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.show();
 
         //OKボタン領域のlayout.xml内のidを取得
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
         //OKボタンがクリックされたときの指示
         ok.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
         });
         //キャンセルボタン領域のlayout.xml内のidを取得
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         //キャンセルボタンがクリックされたときの指示
         cancel.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.kieruhi,
-                (ViewGroup) findViewById(R.id.layout_root));
+                findViewById(R.id.layout_root));
 
         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
         dialogBuilder.setView(layout);
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
-        daysEdit = (EditText) layout.findViewById(R.id.kieruHi);
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        daysEdit = layout.findViewById(R.id.kieruHi);
+        Button ok = layout.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,8 +333,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     LayoutInflater i = getLayoutInflater();
                     View v1 = i.inflate(R.layout.toast_layout, null);
 
-                    TextView t = (TextView) v1
-                            .findViewById(R.id.toastText);
+                    TextView t = v1.findViewById(R.id.toastText);
                     t.setText(R.string.attention);
                     Toast s = new Toast(getBaseContext());
                     s.setView(v1);
@@ -345,8 +344,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     LayoutInflater i = getLayoutInflater();
                     View v1 = i.inflate(R.layout.toast_layout, null);
 
-                    TextView t = (TextView) v1
-                            .findViewById(R.id.toastText);
+                    TextView t = v1.findViewById(R.id.toastText);
                     t.setText(R.string.input);
                     Toast s = new Toast(getBaseContext());
                     s.setView(v1);
@@ -357,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
             }
         });
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -630,14 +628,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     private void showIsNewPageDialog(){
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.is_new_page,(ViewGroup)findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.is_new_page,findViewById(R.id.layout_root));
 
         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
         dialogBuilder.setView(layout);
         dialog = dialogBuilder.create();
         dialog.show();
 
-        Button nowPage = (Button)layout.findViewById(R.id.nowPage);
+        Button nowPage = layout.findViewById(R.id.nowPage);
         nowPage.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 pageAfterSave = "nowPage";
@@ -645,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 dialog.cancel();
             }
         });
-        Button newPage = (Button)layout.findViewById(R.id.newPage);
+        Button newPage = layout.findViewById(R.id.newPage);
         newPage.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 pageAfterSave = "newPage";
@@ -667,13 +665,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.app_lock_dialog,
-                (ViewGroup) findViewById(R.id.layout_root));
+                findViewById(R.id.layout_root));
 
-        TextView dialogText = (TextView) layout.findViewById(R.id.txt1);
+        TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getString(R.string.message1)
                 + "\n\n" + getString(R.string.passOnlyMessage1));
 
-        final EditText dialogPass = (EditText) layout.findViewById(R.id.edit1);
+        final EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setFilters(new InputFilter[] {
 
                 new InputFilter() {
@@ -702,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.getWindow().  setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -732,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
 
         });
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -747,13 +745,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.app_lock_dialog,
-                (ViewGroup) findViewById(R.id.layout_root));
+                findViewById(R.id.layout_root));
 
-        TextView dialogText = (TextView) layout.findViewById(R.id.txt1);
+        TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getString(R.string.message1)
                 + "\n\n" + getString(R.string.messageWithAd) + getString(R.string.message3));
 
-        final EditText dialogPass = (EditText) layout.findViewById(R.id.edit1);
+        final EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setFilters(new InputFilter[]{
 
                 new InputFilter() {
@@ -781,7 +779,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -809,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
 
         });
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -824,12 +822,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.app_lock_dialog,
-                (ViewGroup) findViewById(R.id.layout_root));
+                findViewById(R.id.layout_root));
 
-        TextView dialogText = (TextView) layout.findViewById(R.id.txt1);
+        TextView dialogText = layout.findViewById(R.id.txt1);
         dialogText.setText(getString(R.string.messageUnlock));
 
-        EditText dialogPass = (EditText) layout.findViewById(R.id.edit1);
+        EditText dialogPass = layout.findViewById(R.id.edit1);
         dialogPass.setVisibility(View.GONE);
 
         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -839,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialog.getWindow().  setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
-        Button ok = (Button) layout.findViewById(R.id.ok);
+        Button ok = layout.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -857,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
 
         });
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -994,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
 
         //ロケーション作成
-        LinearLayout linear = (LinearLayout)findViewById(R.id.linear);                        //リニアレイアウトを呼び出す
+        LinearLayout linear = findViewById(R.id.linear);                        //リニアレイアウトを呼び出す
 
         //表示ページが入ったArrayListの作成
         pageViews = new ArrayList<View>();                //View（pageView）が入るArrayListを作成
@@ -1470,14 +1468,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
 
             View layOut = inflater.inflate(R.layout.shoukyo_button,
-                    (ViewGroup) findViewById(R.id.shoukyo_kakunin));
+                    findViewById(R.id.shoukyo_kakunin));
 
             warningBuilder = new AlertDialog.Builder(MainActivity.this);
             warningBuilder.setView(layOut);
             warningDialog = warningBuilder.create();
             warningDialog.show();
 
-            Button removeOk = (Button) layOut.findViewById(R.id.ok);
+            Button removeOk = layOut.findViewById(R.id.ok);
             removeOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1504,7 +1502,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 }
             });
 
-            Button removeCancel = (Button) layOut.findViewById(R.id.cancel);          //キャンセルボタンのidを取得
+            Button removeCancel = layOut.findViewById(R.id.cancel);          //キャンセルボタンのidを取得
             removeCancel.setOnClickListener(new View.OnClickListener() {                       //idから作ったボタンに対して指定された操作を適用する
                 @Override
                 public void onClick(View v) {                                        //クリックされたときの動作
@@ -1595,52 +1593,52 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         switch(num) {
 
             case 1:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.saved);
                 break;
 
             case 2:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.fivepage);
                 break;
 
             case 3:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.setumei);
                 break;
 
             case 4:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.rendamukou);
                 break;
 
             case 5:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.noRemovePage);
                 break;
 
             case 6:
-                tv = (TextView)layout.findViewById(R.id.toastText);                    //何枚か削除される時に変わる
+                tv = layout.findViewById(R.id.toastText);                    //何枚か削除される時に変わる
                 tv.setText("消去しました。");
                 break;
 
             case 7:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.hosiNaiyou);
                 break;
 
             case 8:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.set);
                 break;
 
             case 9:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.reset);
                 break;
 
             case 10:
-                tv = (TextView)layout.findViewById(R.id.toastText);
+                tv = layout.findViewById(R.id.toastText);
                 tv.setText(R.string.unlocked);
                 break;
 
@@ -1846,9 +1844,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View layout = layoutInflater.inflate(R.layout.seekdialog,
-                        (ViewGroup) findViewById(R.id.dialog_root));
+                        findViewById(R.id.dialog_root));
 
-                SeekBar seekBar = (SeekBar)layout.findViewById(R.id.seekbar);
+                SeekBar seekBar = layout.findViewById(R.id.seekbar);
                 seekBar.setMax(100);
                 seekBar.setProgress(textSize);
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
