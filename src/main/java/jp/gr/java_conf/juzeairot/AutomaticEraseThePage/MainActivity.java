@@ -326,8 +326,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 // Empty or non-numeric input throws NumberFormatException. The input toast is then
                 // shown and the dialog stays open. A new value only affects pages saved later.
                 try {
-                    inputDays = Integer.parseInt((daysEdit.getText()
-                            .toString()));
+                    inputDays = Integer.parseInt(daysEdit.getText().toString());
                     eraseDays = inputDays;
                     saveEraseDays(inputDays);
                     LayoutInflater i = getLayoutInflater();
@@ -591,8 +590,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     private int[] toIntArray(List<Integer> list)
     {
-        // The length is simply list.size(), and each element is unboxed below.
-        int[] ret = new int[list.toArray(new Integer[list.size()]).length];
+        int[] ret = new int[list.size()];
         for(int i = 0;i < ret.length;i++)
         {
             ret[i] = list.get(i);
@@ -1275,8 +1273,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     List<String> flagList;
 
     public int loadPageCount() {
-        int pageCount = prefs.getInt("pageCount", 0);
-        return pageCount;
+        return prefs.getInt("pageCount", 0);
     }
 
     public int loadTheme() {
@@ -1526,7 +1523,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     private void savePage(int index){
         saveButtons[index].setText(getString(R.string.save));
         if(savedFlags[index].equals("true")){
-            dateLabels[index].setText("保護中");
+            dateLabels[index].setText(getString(R.string.hogotyuu));
         }
         else {
             tmpDate = computeEraseDate();
@@ -2062,12 +2059,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
         String currentText = editTexts[currentPage].getText().toString();
 
-        if (!currentText.equals(this.savedTexts[currentPage]) && currentText.length() != 0 ){
+        if (!currentText.equals(savedTexts[currentPage]) && currentText.length() != 0 ){
             saveButtons[currentPage].setText("*" +getString(R.string.save));
             //*をボタンの表示テキストに追加する
 
         }
-        else if(currentText.equals(this.savedTexts[currentPage]))
+        else if(currentText.equals(savedTexts[currentPage]))
         {
             saveButtons[currentPage].setText(getString(R.string.save));
         }

@@ -116,7 +116,7 @@ public class Opening extends AppCompatActivity {
         submitButton = findViewById(R.id.btn);
         rewardVideo = new NendAdRewardedVideo(this, 0, "YOUR_NEND_API_KEY");
         rewardButton = findViewById(R.id.rewardBtn);
-        MainActivity.prefs = getSharedPreferences("Diary", 0);
+        MainActivity.prefs = getSharedPreferences("Diary", MODE_PRIVATE);
         MainActivity.prefsEditor = MainActivity.prefs.edit();
 
         lockEnabled = getLock();
