@@ -483,33 +483,33 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dayList = new ArrayList<Integer>();
         flagList = new ArrayList<String>();
 
-        Integer[] okosu = new Integer[sYears.length];
+        Integer[] scatteredYears = new Integer[sYears.length];
         for(int i = 0;i < sYears.length;i++)
         {
-            okosu[i] = sYears[i];
+            scatteredYears[i] = sYears[i];
         }
-//        okosu = 散らかっている年情報を入れとく変数
+//        scatteredYears = 散らかっている年情報を入れとく変数
 
-        Integer[] okosu2 = new Integer[sMonths.length];
+        Integer[] scatteredMonths = new Integer[sMonths.length];
         for(int i = 0;i < sMonths.length;i++)
         {
-            okosu2[i] = sMonths[i];
+            scatteredMonths[i] = sMonths[i];
         }
-//        okosu2 = 散らかっている月情報を入れとく変数
+//        scatteredMonths = 散らかっている月情報を入れとく変数
 
-        Integer[] okosu3 = new Integer[sDays.length];
+        Integer[] scatteredDays = new Integer[sDays.length];
         for(int i = 0;i < sDays.length;i++)
         {
-            okosu3[i] = sDays[i];
+            scatteredDays[i] = sDays[i];
         }
-//        okosu3 = 散らかっている日情報を入れとく変数
+//        scatteredDays = 散らかっている日情報を入れとく変数
 
         for(int i = 0;i < pageCount;i++)
         {
             savedTextList.add(i,sTexts[i]);
-            yearList.add(okosu[i]);
-            monthList.add(okosu2[i]);
-            dayList.add(okosu3[i]);
+            yearList.add(scatteredYears[i]);
+            monthList.add(scatteredMonths[i]);
+            dayList.add(scatteredDays[i]);
             flagList.add(sFlags[i]);
         }
 
@@ -547,9 +547,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         // element becomes null, and later slots keep their old values. Only the first
         // yearList.size() entries are read below.
         sTexts = savedTextList.toArray(sTexts);
-        okosu = yearList.toArray(okosu);
-        okosu2 = monthList.toArray(okosu2);
-        okosu3 = dayList.toArray(okosu3);
+        scatteredYears = yearList.toArray(scatteredYears);
+        scatteredMonths = monthList.toArray(scatteredMonths);
+        scatteredDays = dayList.toArray(scatteredDays);
         sFlags = flagList.toArray(sFlags);
 
         int[] y = toIntArray(yearList);
@@ -1561,15 +1561,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         // exists, a page is appended. Example: on page 2 of 5 with pages 3 and 4 filled, pageCount
         // becomes 6 and the view opens page 5.
         if (pageAfterSave.equals("newPage")) {
-            Boolean access = true;
+            boolean appendPage = true;
             for(int q = currentPage + 1;q < pageCount;q++){
                 if(savedTexts[q] == null){
-                    access = false;
+                    appendPage = false;
                     saveCurrentPage(q);
                     break;
                 }
             }
-            if(access){
+            if(appendPage){
                 pageCount++;
                 savePageCount(pageCount);
                 saveCurrentPage(pageCount - 1);
