@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialogBuilder.setView(layout);
         dialog = dialogBuilder.create();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        dialog.getWindow().  setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
         Button ok = layout.findViewById(R.id.ok);
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         dialogBuilder.setView(layout);
         dialog = dialogBuilder.create();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        dialog.getWindow().  setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
 
         Button ok = layout.findViewById(R.id.ok);
@@ -940,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
         savedTexts = new String[pageCount];             //保存したテキストを格納する配列         ロード＆セーブ用
         savedNotes = new String[pageCount];             //ノート機能のテキストを格納する配列    ロード＆セーブ用
-        headerRows =  new LinearLayout[pageCount];                   //各ページのボタンが乗った行Layout
+        headerRows = new LinearLayout[pageCount];                   //各ページのボタンが乗った行Layout
         removeButtons = new Button[pageCount];                      //remove用ボタン
         spacers = new TextView[pageCount];
 
@@ -1386,7 +1386,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         switch(colorScheme){
         case 1:     //白
             headerRows[index].setBackgroundColor(Color.WHITE);
-            pageLayouts[index] .setBackgroundColor(Color.WHITE);
+            pageLayouts[index].setBackgroundColor(Color.WHITE);
 
             dateLabels[index].setTextColor(Color.BLACK);
             dateLabels[index].setBackgroundColor(Color.WHITE);
@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
         }
 
-        Toast s  = new Toast(getBaseContext());
+        Toast s = new Toast(getBaseContext());
         s.setView(layout);
 
         switch(num){
@@ -2171,7 +2171,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         loadSleepText();
 
         if(savedTexts[currentPage] != null) {
-            editTexts[currentPage].setText(savedTexts[currentPage]      );   //テキストが入っている（復旧したテキスト）
+            editTexts[currentPage].setText(savedTexts[currentPage]);   //テキストが入っている（復旧したテキスト）
             String editText = editTexts[currentPage].getText().toString();
             editTexts[currentPage].setSelection(editText.length());
             if(editText.equals("")) {
